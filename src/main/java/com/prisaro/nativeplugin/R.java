@@ -1,0 +1,10 @@
+package com.prisaro.nativeplugin;
+
+public final class R
+{
+	private R()
+	{
+		super();
+	}
+
+}
