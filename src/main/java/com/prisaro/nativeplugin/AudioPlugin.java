@@ -45,6 +45,7 @@ public class AudioPlugin
 			audioFormat = new AudioFormat.Builder()
 				.setSampleRate(SAMPLE_RATE)
 				.setEncoding(AudioFormat.ENCODING_PCM_16BIT)
+				.setChannelMask(AudioFormat.CHANNEL_OUT_MONO)
 				.build();
 			AudioAttributes.Builder audioAttributesBuilder	= new AudioAttributes.Builder()
 				.setUsage(AudioAttributes.USAGE_GAME)
