@@ -27,7 +27,7 @@ public class NativePluginTest
 	{
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.prisaro.nativeplugin");
 		Class<?> launcher = Class.forName(intent.getComponent().getClassName());
-		return (NativePluginActivity) Robolectric.buildActivity(launcher.asSubclass(NativePluginActivity.class), intent).setup().get();
+		return Robolectric.buildActivity(launcher.asSubclass(NativePluginActivity.class), intent).setup().get();
 	}
 
 	static View contentView(NativePluginActivity activity)
