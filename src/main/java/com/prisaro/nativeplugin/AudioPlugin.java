@@ -131,7 +131,7 @@ public class AudioPlugin
 				catch (IllegalStateException e)
 				{
 					e.printStackTrace();
-					// A track that cannot start is left unreleased on this path.
+					audioTrack.release();
 					return;
 				}
 				byte[] audio = new byte[BUFFER_SIZE];
@@ -163,15 +163,17 @@ public class AudioPlugin
 						}
 					}
 					// audioStream stays null if the package lookup failed or the file is missing
-					// from the expansion zip.
+					// from the expansion zip; that is reported like a missing asset.
+					if (audioStream == null)
+						throw new FileNotFoundException(soundPath);
 					audioStream.skip(WAV_HEADER_SIZE);
 
 					int readed;
 					do
 					{
-						// At end of stream read returns -1, and that value still reaches write
-						// before the loop condition sees it.
 						readed = audioStream.read(audio);
+						if (readed == -1)
+							break;
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 						{
 							// Blocking write paces the loop to playback, so the thread lives about

@@ -2,6 +2,7 @@ package com.prisaro.nativeplugin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -73,5 +74,15 @@ public class AudioPluginTest
 		ShadowAudioTrack.enableIllegalStateOnPlay(true);
 		play(NativePluginTest.launch(), "beep.wav");
 		assertEquals(0, written.size());
+	}
+
+	@Test
+	public void aSoundThatIsNowhereEndsWithoutACrash() throws Exception
+	{
+		Throwable[] uncaught = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught[0] = e);
+		play(NativePluginTest.launch(), "missing.wav");
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertNull(uncaught[0]);
 	}
 }
