@@ -31,7 +31,7 @@ public class TouchPlugin extends UnityPlayer
         	return false;
         }
         // Event time converted from uptime to wall-clock milliseconds
-        Long msTicks =   System.currentTimeMillis() - (SystemClock.uptimeMillis()-event.getEventTime());
+        long msTicks =   System.currentTimeMillis() - (SystemClock.uptimeMillis()-event.getEventTime());
         // Payload is the action code and milliseconds, separated by a space.
         UnitySendMessage("InputController", "OnTouchEvent", event.getAction()+" "+msTicks);
 		return super.onTouchEvent(event);
